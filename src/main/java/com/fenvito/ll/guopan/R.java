@@ -1,0 +1,247 @@
+package com.fenvito.ll.guopan;
+
+public final class R {
+    public static final class anim {
+        public static final int ll_common_progress = 0x7f040000;
+        public static final int ll_floating_menu_anim_hide_left = 0x7f040001;
+        public static final int ll_floating_menu_anim_hide_right = 0x7f040002;
+        public static final int ll_floating_menu_anim_show_left = 0x7f040003;
+        public static final int ll_floating_menu_anim_show_right = 0x7f040004;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int ll_black = 0x7f070000;
+        public static final int ll_color_login_box_gb = 0x7f070009;
+        public static final int ll_edt_input_color = 0x7f07000b;
+        public static final int ll_error_msg_color = 0x7f070002;
+        public static final int ll_hint_edt_color = 0x7f07000a;
+        public static final int ll_light_black = 0x7f070004;
+        public static final int ll_login_choose_text_color = 0x7f07000c;
+        public static final int ll_login_edit_hint = 0x7f070003;
+        public static final int ll_login_main_title_color = 0x7f07000d;
+        public static final int ll_sub_text_color = 0x7f07000e;
+        public static final int ll_transparent = 0x7f070001;
+        public static final int ll_ucenter_btn_text = 0x7f070008;
+        public static final int ll_ucenter_navi_text_color_pressed = 0x7f070007;
+        public static final int ll_white = 0x7f070005;
+        public static final int ll_yellow = 0x7f070006;
+    }
+    public static final class dimen {
+        public static final int ll_edit_text_size = 0x7f080001;
+        public static final int ll_login_padding_left_right = 0x7f080003;
+        public static final int ll_text_margin_left_right = 0x7f080004;
+        public static final int ll_title_btn_text_size = 0x7f080002;
+        public static final int ll_title_height = 0x7f080000;
+    }
+    public static final class drawable {
+        public static final int app_icon = 0x7f020000;
+        public static final int floating_main_icon = 0x7f020001;
+        public static final int floating_main_icon_close_left = 0x7f020002;
+        public static final int floating_main_icon_close_right = 0x7f020003;
+        public static final int floating_menu_bg_left = 0x7f020004;
+        public static final int floating_menu_bg_right = 0x7f020005;
+        public static final int floating_menu_def_icon = 0x7f020006;
+        public static final int ic_launcher = 0x7f020007;
+        public static final int ic_richpush_actionbar_back = 0x7f020008;
+        public static final int ic_richpush_actionbar_divider = 0x7f020009;
+        public static final int ll_action_bar_bg = 0x7f02000a;
+        public static final int ll_back_btn_selector = 0x7f02000b;
+        public static final int ll_back_ic = 0x7f02000c;
+        public static final int ll_bg_dialog = 0x7f02000d;
+        public static final int ll_btn_bg = 0x7f02000e;
+        public static final int ll_btn_bg_pre = 0x7f02000f;
+        public static final int ll_bulletin_checkbox_selector = 0x7f020010;
+        public static final int ll_close_ic = 0x7f020011;
+        public static final int ll_edit_delete = 0x7f020012;
+        public static final int ll_get_code_btn_bg_down = 0x7f020013;
+        public static final int ll_get_code_btn_bg_normal = 0x7f020014;
+        public static final int ll_ic_bulletin_check_off = 0x7f020015;
+        public static final int ll_ic_bulletin_check_on = 0x7f020016;
+        public static final int ll_ic_bulletin_main_close = 0x7f020017;
+        public static final int ll_icon_progress = 0x7f020018;
+        public static final int ll_init_logo_h = 0x7f020019;
+        public static final int ll_init_logo_p = 0x7f02001a;
+        public static final int ll_bellalio_ic = 0x7f02001b;
+        public static final int ll_login_auto_box = 0x7f02001c;
+        public static final int ll_login_auto_progress = 0x7f02001d;
+        public static final int ll_login_bg_shape = 0x7f02001e;
+        public static final int ll_login_box_bg = 0x7f02001f;
+        public static final int ll_login_box_tips_bg = 0x7f020020;
+        public static final int ll_login_btn = 0x7f020021;
+        public static final int ll_login_btn_pressed = 0x7f020022;
+        public static final int ll_login_down_arrow = 0x7f020023;
+        public static final int ll_login_logo = 0x7f020024;
+        public static final int ll_login_phone_click_icon = 0x7f020025;
+        public static final int ll_login_phone_icon_selector = 0x7f020026;
+        public static final int ll_login_phone_normal_icon = 0x7f020027;
+        public static final int ll_login_register_click_icon = 0x7f020028;
+        public static final int ll_login_register_icon_selector = 0x7f020029;
+        public static final int ll_login_register_normal_icon = 0x7f02002a;
+        public static final int ll_login_tips_warning_icon = 0x7f02002b;
+        public static final int ll_login_user_click_icon = 0x7f02002c;
+        public static final int ll_login_user_icon_selector = 0x7f02002d;
+        public static final int ll_login_user_normal_icon = 0x7f02002e;
+        public static final int ll_orange_btn_selector = 0x7f02002f;
+        public static final int ll_pop_up_cancel_btn = 0x7f020030;
+        public static final int ll_popup_closed_normal = 0x7f020031;
+        public static final int ll_popup_closed_pressed = 0x7f020032;
+        public static final int ll_popup_closed_selector = 0x7f020033;
+        public static final int ll_progress = 0x7f020034;
+        public static final int ll_qq_login = 0x7f020035;
+        public static final int ll_qq_login_pre = 0x7f020036;
+        public static final int ll_select_account_item_bg_blue = 0x7f020037;
+        public static final int ll_select_account_item_bg_grey = 0x7f020038;
+        public static final int ll_select_account_item_delete = 0x7f020039;
+        public static final int ll_select_account_item_selector = 0x7f02003a;
+        public static final int ll_select_common_btn = 0x7f02003b;
+        public static final int ll_select_floating_menu_cicle_bg = 0x7f02003c;
+        public static final int ll_shape_bulletin_bottom_bg = 0x7f02003d;
+        public static final int ll_shape_bulletin_top_bg = 0x7f02003e;
+        public static final int ll_shape_floating_menu_circle_bg = 0x7f02003f;
+        public static final int ll_shape_floating_menu_circle_bg_pre = 0x7f020040;
+        public static final int ll_shape_red_dot = 0x7f020041;
+        public static final int ll_tencent_login_qq_btn_selector = 0x7f020042;
+        public static final int ll_tencent_login_wx_btn_selector = 0x7f020043;
+        public static final int ll_tips_closed_selector = 0x7f020044;
+        public static final int ll_wx_login = 0x7f020045;
+        public static final int ll_wx_login_pre = 0x7f020046;
+        public static final int ll_xiaomi = 0x7f020047;
+        public static final int ll_xiaomi_close = 0x7f020048;
+        public static final int ll_yuan = 0x7f020049;
+        public static final int richpush_btn_selector = 0x7f02004a;
+        public static final int sfonlie_splash_image_0 = 0x7f02004b;
+    }
+    public static final class id {
+        public static final int actionbarLayoutId = 0x7f0a0002;
+        public static final int btn_bindSub = 0x7f0a000c;
+        public static final int btn_bindVisitorSubmit = 0x7f0a0031;
+        public static final int btn_loginPhone = 0x7f0a0028;
+        public static final int btn_loginUserSubmit = 0x7f0a002d;
+        public static final int btn_loginVisitorGameSuccessSubmit = 0x7f0a0032;
+        public static final int btn_phoneResendVerify = 0x7f0a0026;
+        public static final int btn_switchLoginAccountSubmit = 0x7f0a001c;
+        public static final int cb_prompt = 0x7f0a000d;
+        public static final int edt_loginPhone = 0x7f0a0024;
+        public static final int edt_loginPhonePassword = 0x7f0a0027;
+        public static final int edt_loginPhoneVerify = 0x7f0a0025;
+        public static final int edt_loginUserPassword = 0x7f0a002b;
+        public static final int edt_loginUserUsername = 0x7f0a0029;
+        public static final int fl_footerContainer = 0x7f0a0011;
+        public static final int fl_subView = 0x7f0a0021;
+        public static final int fullWebView = 0x7f0a0007;
+        public static final int imageView = 0x7f0a0041;
+        public static final int imgRichpushBtnBack = 0x7f0a0004;
+        public static final int imgView = 0x7f0a0005;
+        public static final int iv_close = 0x7f0a000a;
+        public static final int iv_loginLogo = 0x7f0a0009;
+        public static final int ll_account = 0x7f0a003e;
+        public static final int ll_back = 0x7f0a0022;
+        public static final int ll_cancel_button = 0x7f0a0039;
+        public static final int ll_close = 0x7f0a0023;
+        public static final int ll_confirm_button = 0x7f0a003a;
+        public static final int ll_delete = 0x7f0a0040;
+        public static final int ll_delete_user_enter_money = 0x7f0a0037;
+        public static final int ll_error_exit = 0x7f0a003c;
+        public static final int ll_error_layer = 0x7f0a0035;
+        public static final int ll_error_message = 0x7f0a003b;
+        public static final int ll_exit = 0x7f0a003d;
+        public static final int ll_forgetPassword = 0x7f0a002c;
+        public static final int ll_init_bg = 0x7f0a0018;
+        public static final int ll_itemContainer = 0x7f0a0014;
+        public static final int ll_ivIcon = 0x7f0a0015;
+        public static final int ll_mainTopContainer = 0x7f0a0008;
+        public static final int ll_name = 0x7f0a003f;
+        public static final int ll_notify_close = 0x7f0a0045;
+        public static final int ll_recharge_user_enger_exit = 0x7f0a0034;
+        public static final int ll_recharge_user_enter_title_bar = 0x7f0a0033;
+        public static final int ll_security_question = 0x7f0a0042;
+        public static final int ll_selectName = 0x7f0a002a;
+        public static final int ll_switch_account_bottom = 0x7f0a0038;
+        public static final int ll_topTipsContainer = 0x7f0a0019;
+        public static final int ll_tvName = 0x7f0a0016;
+        public static final int ll_tv_dialog_bulletin_title = 0x7f0a0012;
+        public static final int ll_user_enter_value = 0x7f0a0036;
+        public static final int ll_viewNewMsgTips = 0x7f0a0017;
+        public static final int popLayoutId = 0x7f0a0000;
+        public static final int qq_login = 0x7f0a0043;
+        public static final int rlRichpushTitleBar = 0x7f0a0003;
+        public static final int rl_topContainer = 0x7f0a000e;
+        public static final int tvRichpushTitle = 0x7f0a0006;
+        public static final int tv_LoginMainTitle = 0x7f0a0020;
+        public static final int tv_bindPromptContent = 0x7f0a0030;
+        public static final int tv_bindTips = 0x7f0a000b;
+        public static final int tv_keFuQQ = 0x7f0a002e;
+        public static final int tv_loginAccount = 0x7f0a001a;
+        public static final int tv_loginPhone = 0x7f0a001f;
+        public static final int tv_loginRegister = 0x7f0a001d;
+        public static final int tv_loginUser = 0x7f0a001e;
+        public static final int tv_loginVersionName = 0x7f0a002f;
+        public static final int tv_switchAccount = 0x7f0a001b;
+        public static final int view_closeHotSpot = 0x7f0a000f;
+        public static final int wvPopwin = 0x7f0a0001;
+        public static final int wv_bulletinContent = 0x7f0a0010;
+        public static final int wv_content = 0x7f0a0013;
+        public static final int wx_login = 0x7f0a0044;
+    }
+    public static final class layout {
+        public static final int jpush_popwin_layout = 0x7f030000;
+        public static final int jpush_webview_layout = 0x7f030001;
+        public static final int ll_bind_tips_view = 0x7f030002;
+        public static final int ll_dialog_bulletin = 0x7f030003;
+        public static final int ll_dialog_bulletin_details = 0x7f030004;
+        public static final int ll_floating_item_view = 0x7f030005;
+        public static final int ll_init_view = 0x7f030006;
+        public static final int ll_layout_progress = 0x7f030007;
+        public static final int ll_login_auto_view = 0x7f030008;
+        public static final int ll_login_choose_view = 0x7f030009;
+        public static final int ll_login_main_view = 0x7f03000a;
+        public static final int ll_login_phone_view = 0x7f03000b;
+        public static final int ll_login_user_view = 0x7f03000c;
+        public static final int ll_login_visitor_view = 0x7f03000d;
+        public static final int ll_recharge_user_enter = 0x7f03000e;
+        public static final int ll_sdk_error_layer = 0x7f03000f;
+        public static final int ll_select_account = 0x7f030010;
+        public static final int ll_select_account_item = 0x7f030011;
+        public static final int ll_select_security_question_item = 0x7f030012;
+        public static final int ll_tencent_auto_login = 0x7f030013;
+        public static final int ll_tencent_login_main_h = 0x7f030014;
+        public static final int ll_tencent_login_main_l = 0x7f030015;
+        public static final int ll_xiaomi_notify = 0x7f030016;
+    }
+    public static final class raw {
+        public static final int keep = 0x7f050000;
+    }
+    public static final class string {
+        public static final int app_name = 0x7f090011;
+        public static final int hello = 0x7f090010;
+        public static final int ll_bind_phone_prompt = 0x7f090006;
+        public static final int ll_dialog_cancel = 0x7f090000;
+        public static final int ll_hint_login_input_phone = 0x7f090009;
+        public static final int ll_hint_login_phone_verify = 0x7f09000a;
+        public static final int ll_hint_login_user_password = 0x7f090008;
+        public static final int ll_hint_login_user_username = 0x7f090007;
+        public static final int ll_login_switch_account = 0x7f090004;
+        public static final int ll_main_login_phone_text = 0x7f090001;
+        public static final int ll_main_login_register_text = 0x7f090002;
+        public static final int ll_main_login_user_text = 0x7f090003;
+        public static final int ll_pay_cancel = 0x7f09000f;
+        public static final int ll_recharge_user_enter_confirm = 0x7f09000e;
+        public static final int ll_recharge_user_enter_label = 0x7f09000c;
+        public static final int ll_recharge_user_enter_title = 0x7f09000b;
+        public static final int ll_recharge_user_enter_value = 0x7f09000d;
+        public static final int ll_warm_prompt = 0x7f090005;
+    }
+    public static final class style {
+        public static final int MyDialogStyle = 0x7f060000;
+        public static final int ll_Activity_Transparent = 0x7f060003;
+        public static final int ll_Activity_TransparentNotFullscreen = 0x7f060004;
+        public static final int ll_dialog_login = 0x7f060001;
+        public static final int ll_dialog_login_tencent = 0x7f060002;
+        public static final int ll_dialog_waiting = 0x7f060005;
+        public static final int ll_floating_menu_anim_style_left = 0x7f060008;
+        public static final int ll_floating_menu_anim_style_right = 0x7f060009;
+        public static final int ll_full_screen_dialog = 0x7f060007;
+        public static final int ll_progress_loading = 0x7f060006;
+    }
+}
