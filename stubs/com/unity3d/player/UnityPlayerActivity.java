@@ -1,0 +1,14 @@
+// Stand-in for the Unity engine's com.unity3d.player.UnityPlayerActivity: a plain Activity that
+// becomes UnityPlayer.currentActivity.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
