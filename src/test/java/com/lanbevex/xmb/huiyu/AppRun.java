@@ -73,11 +73,16 @@ public class AppRun {
 	/** Starts the server stand-in and launches the game until SDK init has answered. */
 	public AppRun start() throws Exception {
 		server.start();
+		launch();
+		waitFor(() -> !codes.isEmpty());
+		return this;
+	}
+
+	/** Launches the game, as Android does, and watches the SDK's init and logout listeners. */
+	public void launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		game = controller.get();
 		watch("mOnInitListener", "mOnLogoutListener");
-		waitFor(() -> !codes.isEmpty());
-		return this;
 	}
 
 	/** Wraps the SDK's listeners so that every callback is kept (and printed) before the game hears it. */
