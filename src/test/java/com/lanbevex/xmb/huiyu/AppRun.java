@@ -163,6 +163,21 @@ public class AppRun {
 		m.invoke(js, (Object[]) args);
 	}
 
+	/** Unity's Login(): the SDK's login dialog, in the SDKActivity that it starts. */
+	public Dialog openLogin() throws Exception {
+		game.Login();
+		watch("mOnLoginListener");
+		startNext();
+		return dialog();
+	}
+
+	/** The player's quick visitor start, then "enter game". */
+	public void visitor(Dialog login) throws Exception {
+		tap(login, "tv_loginRegister");
+		waitFor(() -> view(login, "btn_loginVisitorGameSuccessSubmit") != null);
+		tap(login, "btn_loginVisitorGameSuccessSubmit");
+	}
+
 	public void tap(Dialog dialog, String id) {
 		View v = view(dialog, id);
 		v.performClick();

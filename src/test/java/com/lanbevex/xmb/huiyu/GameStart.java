@@ -3,7 +3,6 @@ package com.lanbevex.xmb.huiyu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -28,13 +27,7 @@ public class GameStart {
 		game.Init();
 		run.report();
 
-		game.Login();
-		run.watch("mOnLoginListener");
-		run.startNext();
-		Dialog login = AppRun.dialog();
-		run.tap(login, "tv_loginRegister");
-		run.waitFor(() -> AppRun.view(login, "btn_loginVisitorGameSuccessSubmit") != null);
-		run.tap(login, "btn_loginVisitorGameSuccessSubmit");
+		run.visitor(run.openLogin());
 		run.waitFor(() -> run.has(210));
 		run.report();
 

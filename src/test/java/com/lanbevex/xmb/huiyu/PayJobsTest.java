@@ -48,13 +48,7 @@ public class PayJobsTest {
 	}
 
 	private void login() throws Exception {
-		run.game.Login();
-		run.watch("mOnLoginListener");
-		run.startNext();
-		Dialog d = AppRun.dialog();
-		run.tap(d, "tv_loginRegister");
-		run.waitFor(() -> AppRun.view(d, "btn_loginVisitorGameSuccessSubmit") != null);
-		run.tap(d, "btn_loginVisitorGameSuccessSubmit");
+		run.visitor(run.openLogin());
 		run.waitFor(() -> run.has(210));
 	}
 
