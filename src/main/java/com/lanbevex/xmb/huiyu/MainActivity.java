@@ -30,8 +30,8 @@ public class MainActivity extends CommonBaseActivity {
 	 */
 	boolean isNorLogin = true;
 	/**
-	 * This keeps the value from the first login. If the JSON parse fails it stays "", and the
-	 * login message is still sent with an empty sid.
+	 * This keeps the value from the latest login. If the JSON parse fails it keeps the earlier
+	 * value ("" before any login), and the login message is still sent with it.
 	 */
 	String sid = "";
 	String appid = "";
@@ -171,14 +171,14 @@ public class MainActivity extends CommonBaseActivity {
 							if (code == 210) {
 
 								SdkManager.defaultSDK().showFloatingButton( MainActivity.this );
+								try {
+									JSONObject jsonInfo = new JSONObject(msg);
+									sid = jsonInfo.getString("sid");
+								} catch (Exception e) {
+								}
 								if(isNorLogin)
 								{
-									try {
-										JSONObject jsonInfo = new JSONObject(msg);
-										sid = jsonInfo.getString("sid");
-										Print("登录成功sid="+sid);
-									} catch (Exception e) {
-									}
+									Print("登录成功sid="+sid);
 									// Gives e.g. "r=huiyu&sid=abc123".
 									String message = "r="+ "huiyu"+"&sid="+sid;
 									U3DInterface.SendMessage(MessageType.ON_LOGIN,message);
@@ -186,8 +186,6 @@ public class MainActivity extends CommonBaseActivity {
 								}
 								else
 								{
-									// This does not re-parse msg, so the sid stored at the first
-									// login is resent.
 									Print("切换账号sid="+sid);
 									String message = "r="+ "huiyu"+"&sid="+sid;
 									U3DInterface.SendMessage(MessageType.ON_LOGIN,message);

@@ -76,6 +76,9 @@ public class LoginJobsTest {
 		run.tap(d, "btn_loginUserSubmit");
 		run.waitFor(() -> count(210) == 2);
 		assertEquals("player1", user().getAccount());
+		String sid2 = new JSONObject(run.codes.get(run.codes.size() - 1).substring(4)).getString("sid");
+		assertNotEquals(sid, sid2);
+		assertEquals("U3DInterface.OnLogin(r=huiyu&sid=" + sid2 + ")", unity("OnLogin").get(1));
 
 		Dialog p = run.openLogin();
 		run.tap(p, "tv_switchAccount");
