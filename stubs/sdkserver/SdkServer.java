@@ -39,6 +39,8 @@ public class SdkServer {
     public final Map<String, String> phoneCodes = new ConcurrentHashMap<String, String>();
     /** The /game/nosuccess requests' fields. */
     public final List<Map<String, String>> noSuccess = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The /game/role requests' fields. */
+    public final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** account -> Account. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private final Map<String, Account> channelAccounts = new HashMap<String, Account>();
@@ -146,6 +148,7 @@ public class SdkServer {
                 return loginAnswer(a);
             }
             case "/game/role":
+                roles.add(p);
                 for (Account a : accounts.values()) {
                     if (a.userId.equals(p.get("userId"))) {
                         return status(1, "成功");

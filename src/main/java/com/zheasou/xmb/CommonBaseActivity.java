@@ -66,12 +66,12 @@ public class CommonBaseActivity extends UnityPlayerActivity {
 	private void readRoleInfo(String info) {
 		try {
 			JSONObject json = new JSONObject(info);
-			zoneId = json.getString("zoneId");
-			zoneName = json.getString("zoneName");
-			roleId = json.getString("roleId");
-			roleName = json.getString("roleName");
-			roleCTime = json.getString("roleCTime");
-			roleLevel = json.getInt("roleLevel");
+			zoneId = json.optString("zoneId", zoneId);
+			zoneName = json.optString("zoneName", zoneName);
+			roleId = json.optString("roleId", roleId);
+			roleName = json.optString("roleName", roleName);
+			roleCTime = json.optString("roleCTime", roleCTime);
+			roleLevel = json.optInt("roleLevel", roleLevel);
 		} catch (Exception e) {
 			Print("角色信息解析失败：" + e);
 		}

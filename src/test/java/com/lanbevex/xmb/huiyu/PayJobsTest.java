@@ -188,5 +188,10 @@ public class PayJobsTest {
 		run.waitFor(() -> logs(ok) == 2);
 		assertTrue(SFOnlineHelper.calls.contains("setRoleData(r1,勇者,5,1,一区)"));
 		assertTrue(SFOnlineHelper.calls.contains("setRoleData(r1,勇者,6,1,一区)"));
+		run.game.UpdatePlayerInfo("{\"roleLevel\":11}");
+		run.waitFor(() -> logs(ok) == 3);
+		Map<String, String> report = run.server.roles.get(2);
+		assertEquals("11", report.get("roleLevel"));
+		assertEquals("r1", report.get("roleId"));
 	}
 }
