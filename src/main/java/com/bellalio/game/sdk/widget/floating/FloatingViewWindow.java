@@ -2,6 +2,7 @@ package com.bellalio.game.sdk.widget.floating;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -35,8 +36,11 @@ public class FloatingViewWindow {
 		this.mActivity = activity;
 		this.mWindowManager = activity.getWindowManager();
 
-		ImageView iconView = new ImageView(activity);
-		iconView.setImageResource(UtilResources.getDrawableId("floating_main_icon"));
+		TextView iconView = new TextView(activity);
+		iconView.setBackgroundResource(UtilResources.getDrawableId("floating_main_icon"));
+		iconView.setGravity(Gravity.CENTER);
+		iconView.setText("菜单");
+		iconView.setTextColor(Color.WHITE);
 		iconView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
