@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.cd.ll.game.common.code.impl.MD5Decode;
 import com.cd.ll.game.common.code.impl.MD5Encode;
 import com.cd.ll.game.common.util.UtilResources;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -39,8 +41,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +78,8 @@ public class LoginJobsTest {
 		type(d, "edt_loginUserUsername", "player1");
 		type(d, "edt_loginUserPassword", "secret1");
 		run.tap(d, "btn_loginUserSubmit");
+		// the progress shows in this login's screen, not in the first login's finished one
+		assertSame(((ContextWrapper) d.getContext()).getBaseContext(), ((ContextWrapper) AppRun.dialog().getContext()).getBaseContext());
 		run.waitFor(() -> count(210) == 2);
 		assertEquals("player1", user().getAccount());
 		String sid2 = new JSONObject(run.codes.get(run.codes.size() - 1).substring(4)).getString("sid");
@@ -143,6 +149,20 @@ public class LoginJobsTest {
 		assertEquals(2, unity("OnLogin").size());
 		assertEquals(Arrays.asList(account), history("account"));
 		assertFalse(d.isShowing());
+
+		// a gateway's page that is no JSON: the account login view comes up
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", x -> { x.sendResponseHeaders(200, 6); x.getResponseBody().write("<html>".getBytes()); x.close(); });
+		gateway.start();
+		System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+		Dialog again = run.openLogin();
+		try {
+			run.waitFor(() -> AppRun.view(again, "edt_loginUserUsername") != null);
+		} finally {
+			gateway.stop(0);
+		}
+		assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, count(210));
 	}
 
 	@Test
@@ -261,6 +281,12 @@ public class LoginJobsTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		AppRun.js(web, "exitPage");
 		idle();
+		assertTrue(page.isFinishing());
+		// back on a page opened with no history leaves it (the WebView hands the key to its listener)
+		page = page("http://user.sdk.example/kefu");
+		WebView kefu = AppRun.content(page);
+		View.OnKeyListener key = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(View.class, kefu, "getListenerInfo"), "mOnKeyListener");
+		key.onKey(kefu, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 
 		page = page("http://user.sdk.example/user");

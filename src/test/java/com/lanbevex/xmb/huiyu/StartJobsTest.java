@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.bellalio.game.sdk.platform.yijie.YiJieSdkImpl;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.unity3d.player.UnityPlayer;
 
@@ -32,6 +33,8 @@ public class StartJobsTest {
 			assertTrue(AppRun.logged("初始化appid=demo_appid"));
 			// YiJie's splash was shown and is closed, so is the init screen
 			assertTrue(SFOnlineHelper.calls.contains("onCreate"));
+			// the bridge names the platform the packaged channel file gives, from its first call on
+			assertEquals("guopan", new YiJieSdkImpl().getPlatformName());
 			assertTrue(ShadowDialog.getShownDialogs().size() >= 2);
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				assertFalse(d.isShowing());

@@ -13,6 +13,9 @@ public class BellaLioProgress {
 
 	public static BellaLioProgress getInstance(Context context) {
 		synchronized (BellaLioProgress.class) {
+			// The dialog belongs to the screen it was made for, so another screen gets a new one.
+			if (BellaLioProgress.context != context)
+				waitingDialog = null;
 			BellaLioProgress.context = context;
 			if (bellaLioProgress == null) {
 				bellaLioProgress = new BellaLioProgress();

@@ -92,7 +92,7 @@ public class CommonWebView extends WebView {
 				boolean handle = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (getUrl().contains("_6lyx_init_home")) {
+					if (getUrl().contains("_6lyx_init_home") || !canGoBack()) {
 						mActivity.finish();
 					} else {
 						goBack();

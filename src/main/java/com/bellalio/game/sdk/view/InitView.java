@@ -67,15 +67,19 @@ public class InitView {
 	private void getData() {
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getAppid())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+			return;
 		}
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getAppkey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+			return;
 		}
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getPrivateKey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "PRIVATEKEY未设置！");
+			return;
 		}
 		if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+			return;
 		}
 		
 		mActivity.runOnUiThread(new Runnable() {

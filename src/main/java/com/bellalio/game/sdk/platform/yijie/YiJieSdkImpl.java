@@ -44,9 +44,9 @@ public class YiJieSdkImpl implements IPlatformSdk {
     private String mPayWayCode;
 
     /**
-     * Always returns "yijie". As a side effect it caches the detected platform name and derives
-     * mPayWayCode from it, so name "abc" gives "abc_sdk". This only takes effect after
-     * YiJieUtil.initData has found a name.
+     * Returns the platform name that YiJieUtil.initData found, cached on the first call together
+     * with mPayWayCode derived from it, so name "abc" gives "abc_sdk". Until a name is found it
+     * returns "yijie".
      */
     @Override
     public String getPlatformName() {
@@ -56,6 +56,7 @@ public class YiJieSdkImpl implements IPlatformSdk {
             if (!TextUtils.isEmpty(YiJieUtil.platformName)) {
                 mPlatformName = YiJieUtil.platformName;
                 mPayWayCode = mPlatformName + "_sdk";
+                return mPlatformName;
             }
         }
         return "yijie";

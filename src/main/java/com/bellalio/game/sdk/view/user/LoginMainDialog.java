@@ -218,6 +218,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 			mCurViewMode = VIEW_MODE_USER_LOGIN_VIEW;
 			mFrameLayoutSubView.removeAllViews();
 			mFrameLayoutSubView.addView(mUserLoginView);
+			mTvLoginMainTitle.setVisibility(View.VISIBLE);
 			mTvLoginMainTitle.setText("示例账号登录");
 			mBack.setVisibility(View.VISIBLE);
 			mBack.setOnClickListener(this);
@@ -259,6 +260,10 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 							@Override
 							public void onFinish() {
 								Utils.getInstance().dissmissProgress();
+								// 未进入游客界面（注册失败）时恢复选择登录界面，back键可用
+								if (mFrameLayoutSubView.getChildAt(0) == mChooseLoginView) {
+									mCurViewMode = VIEW_MODE_CHOOSE_LOGIN_VIEW;
+								}
 							}
 
 							@Override
@@ -341,7 +346,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 
 						final Map<String, Object> dataMap = (Map<String, Object>) mJsonObjectCoder
 								.decode(new String(content), null);
-						if (statusCode == 200) {
+						if (statusCode == 200 && dataMap != null) {
 							int status = Integer.parseInt(dataMap.get("status").toString());
 							if (status == 1 ) {
 								loginSuccess(dataMap, password);

@@ -99,7 +99,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 								Map<String, String> headers, byte[] content) {
 							Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder
 									.decode(new String(content), null);
-							if (statusCode == 200) {
+							if (statusCode == 200 && map != null) {
 								int status = Integer.parseInt(map.get("status")
 										.toString());
 								if (status == 1) {
