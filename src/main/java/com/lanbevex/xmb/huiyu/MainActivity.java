@@ -308,15 +308,15 @@ public class MainActivity extends CommonBaseActivity {
 	 */
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to the SDK after the base class has handled them.
-		SdkManager.defaultSDK().onActivityResult(arg0, arg1, arg2);
+		SdkManager.defaultSDK().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// 初始化
 		try {

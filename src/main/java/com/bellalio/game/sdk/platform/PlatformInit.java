@@ -23,9 +23,9 @@ public class PlatformInit {
 
 	private OnBellaLioInitCompleteListener mOnBellaLioInitCompleteListener;
 
-	public PlatformInit(Activity mActivity, BellalioSdkSetting setting,
+	public PlatformInit(Activity activity, BellalioSdkSetting setting,
 			IPlatformSdk platformSdk) {
-		this.mActivity = mActivity;
+		this.mActivity = activity;
 		this.mBellalioSdkSetting = setting;
 		this.mPlatformSdk = platformSdk;
 		if (null != mPlatformSdk) {
@@ -37,8 +37,8 @@ public class PlatformInit {
 	 * With no platform SDK, or one without a splash page, the init view is shown right away. With
 	 * a splash page it waits for init callback code 1.
 	 */
-	public void initPlatform(OnBellaLioInitCompleteListener mListener) {
-		mOnBellaLioInitCompleteListener = mListener;
+	public void initPlatform(OnBellaLioInitCompleteListener listener) {
+		mOnBellaLioInitCompleteListener = listener;
 		if (null != mPlatformSdk) {
 			mPlatformSdk.initPlatformSdk(mActivity, mBellalioSdkSetting,
 					mPlatformCallBackListener);
@@ -60,16 +60,16 @@ public class PlatformInit {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SdkDialog mDialog = new SdkDialog(mActivity,
+				SdkDialog dialog = new SdkDialog(mActivity,
 						UtilResources.getStyleId("ll_full_screen_dialog"));
-				mDialog.setContentView((new InitView(mActivity, mDialog,
+				dialog.setContentView((new InitView(mActivity, dialog,
 						mBellalioSdkSetting, mOnBellaLioInitCompleteListener))
 						.getMainView());
 				// The dialog cannot be dismissed by the user, so closing it is left to InitView,
 				// which receives it.
-				mDialog.setCanceledOnTouchOutside(false);
-				mDialog.setCancelable(false);
-				mDialog.show();
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.setCancelable(false);
+				dialog.show();
 			}
 		});
 	}

@@ -43,9 +43,9 @@ public class PlatformLogin {
 	 */
 	private SDKCallBackListener mOnLoginListener;
 
-	public PlatformLogin(Activity mActivity, BellalioSdkSetting setting,
+	public PlatformLogin(Activity activity, BellalioSdkSetting setting,
 			IPlatformSdk platformSdk, SDKCallBackListener listener) {
-		this.mActivity = mActivity;
+		this.mActivity = activity;
 		this.mBellaLioSdkSetting = setting;
 		this.mPlatformSdk = platformSdk;
 		this.mPlatform = SdkManager.defaultSDK().getPlatformName();

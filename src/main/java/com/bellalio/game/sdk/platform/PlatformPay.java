@@ -280,8 +280,8 @@ public class PlatformPay {
     };
 
 
-    public PlatformPay setPlatformSdk(IPlatformSdk mPlatformSdk) {
-        this.mPlatformSdk = mPlatformSdk;
+    public PlatformPay setPlatformSdk(IPlatformSdk platformSdk) {
+        this.mPlatformSdk = platformSdk;
         return this;
     }
 

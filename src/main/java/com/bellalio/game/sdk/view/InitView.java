@@ -51,11 +51,11 @@ public class InitView {
 	// 榴莲初始化失败
 	private boolean isInitFail = false;
 
-	public InitView(Activity activity, SdkDialog sdkDialog, BellalioSdkSetting lLSdkSetting, PlatformInit.OnBellaLioInitCompleteListener onBellaLioInitCompleteListener) {
+	public InitView(Activity activity, SdkDialog sdkDialog, BellalioSdkSetting setting, PlatformInit.OnBellaLioInitCompleteListener onBellaLioInitCompleteListener) {
 		this.mOnBellaLioInitCompleteListener = onBellaLioInitCompleteListener;
 		mActivity = activity;
 		mSdkDialog = sdkDialog;
-		bellalioSdkSetting = lLSdkSetting;
+		bellalioSdkSetting = setting;
 		// 布局
 		init();
 		getData();
@@ -233,15 +233,15 @@ public class InitView {
 	 * 显示小米提示
 	 */
 	private void showXiaoMiNotify() {
-		SdkDialog mSdkDialog = new SdkDialog(mActivity, UtilResources.getStyleId("ll_dialog_login"));
-		XiaomiNotifyView wivew = new XiaomiNotifyView(mActivity, mSdkDialog, InitView.this);
-		mSdkDialog.setContentView(wivew.getMainView());
-		mSdkDialog.setCanceledOnTouchOutside(false);
-		mSdkDialog.show();
+		SdkDialog notifyDialog = new SdkDialog(mActivity, UtilResources.getStyleId("ll_dialog_login"));
+		XiaomiNotifyView notifyView = new XiaomiNotifyView(mActivity, notifyDialog, InitView.this);
+		notifyDialog.setContentView(notifyView.getMainView());
+		notifyDialog.setCanceledOnTouchOutside(false);
+		notifyDialog.show();
 		
-		mLayoutParams = mSdkDialog.getWindow().getAttributes();
+		mLayoutParams = notifyDialog.getWindow().getAttributes();
 		mLayoutParams.width = UtilDPI.getInt(mActivity, 440);
-		mSdkDialog.getWindow().setAttributes(mLayoutParams);
+		notifyDialog.getWindow().setAttributes(mLayoutParams);
 		
 		UtilSharedPreferences.getInstance(mActivity).savaXiaomiNotify(mActivity);
 	}

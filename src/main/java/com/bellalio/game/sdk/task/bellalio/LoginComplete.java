@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class LoginComplete {
 
-	private static LoginComplete toGame;
+	private static LoginComplete instance;
 	private static JsonObjectCoder jsonObjectCoder;
 
 	public LoginComplete() {
@@ -26,28 +26,28 @@ public class LoginComplete {
 
 	public static LoginComplete getInstance() {
 		synchronized (LoginComplete.class) {
-			if (toGame == null || jsonObjectCoder == null) {
-				toGame = new LoginComplete();
+			if (instance == null || jsonObjectCoder == null) {
+				instance = new LoginComplete();
 			}
-			return toGame;
+			return instance;
 		}
 	}
 
 	public void onCompletes(Activity context, LoginData loginData,boolean isUserNamePasswordAccess, OnHandleCompleteListener onHandleCompleteListener) {
-		Map<String, Object> Sdkdata = new HashMap<String, Object>();
-		Sdkdata.put("msg", "登录成功");
-		Sdkdata.put("sid", loginData.getSign());
+		Map<String, Object> sdkData = new HashMap<String, Object>();
+		sdkData.put("msg", "登录成功");
+		sdkData.put("sid", loginData.getSign());
 		// 存入本地数据库
 		MD5Encode md5Encode = new MD5Encode();
 		String newPassword = md5Encode.authEncode(
 				loginData.getPassword(),
 				Utils.getInstance().getDeviceId(context));
-		String newNickNameCode = md5Encode.authEncode(loginData.getUserID(),
+		String newUserIdCode = md5Encode.authEncode(loginData.getUserID(),
 				Utils.getInstance().getDeviceId(context));
 		LoginHistoryService loginHistoryService = null;
 		try {
 			loginHistoryService = new LoginHistoryService(context);
-			loginHistoryService.saveOrUpdate(new LoginHistory(newNickNameCode,
+			loginHistoryService.saveOrUpdate(new LoginHistory(newUserIdCode,
 					loginData.getAccount(), newPassword, "p2", loginData.getGameName(), null));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -57,7 +57,7 @@ public class LoginComplete {
 				newPassword, loginData.isBindPhone() == false,isUserNamePasswordAccess);
 
 		if (onHandleCompleteListener != null) {
-			onHandleCompleteListener.onHandleComplete(jsonObjectCoder.encode(Sdkdata, null));
+			onHandleCompleteListener.onHandleComplete(jsonObjectCoder.encode(sdkData, null));
 		}
 	}
 

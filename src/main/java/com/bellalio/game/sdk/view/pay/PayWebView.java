@@ -74,12 +74,12 @@ public class PayWebView extends WebView {
 
 		initView();
 		
-		String mUrl = genUrl();
+		String url = genUrl();
 		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
-			Log.i(SdkManager.BellaLioTag, "url：" + mUrl);
+			Log.i(SdkManager.BellaLioTag, "url：" + url);
 		}
 		// 加载url
-		this.loadUrl(mUrl);
+		this.loadUrl(url);
 
 
 	}
@@ -291,8 +291,8 @@ public class PayWebView extends WebView {
 		 * 调用平台SDK支付
 		 */
 		@JavascriptInterface
-		public void platformSdkPay(String jsArg, String payMethod) {
-			PlatformPay.getInstance().platFormSdkPay(mActivity, jsArg, payMethod, PayWebView.this);
+		public void platformSdkPay(String orderNum, String price) {
+			PlatformPay.getInstance().platFormSdkPay(mActivity, orderNum, price, PayWebView.this);
 		}
 
 		/**

@@ -154,7 +154,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if (!isLoginDialogAutoCancel) {
 					SdkManager
 							.defaultSDK()
@@ -169,7 +169,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 		setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (mCurViewMode == VIEW_MODE_AUTO_LOGIN_VIEW || mCurViewMode == VIEW_MODE_VISITOR_LOGIN_VIEW) {

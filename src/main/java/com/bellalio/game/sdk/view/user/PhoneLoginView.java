@@ -69,11 +69,11 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View event) {
-		if (event == mBtnLoginPhoneVerify) {
+	public void onClick(View v) {
+		if (v == mBtnLoginPhoneVerify) {
 			getPhoneSms();
-		} else if (event == mBtnLoginPhoneSubmit) {
-			autoPhoneCode();
+		} else if (v == mBtnLoginPhoneSubmit) {
+			authPhoneCode();
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 		}
 	}
 	
-	private void autoPhoneCode() {
+	private void authPhoneCode() {
 
 		final String phone = mEdtLoginPhone.getText().toString();
 		final String phoneCode = mEdtPhoneVerify.getText().toString();
