@@ -82,7 +82,7 @@ public class PlatformInit {
 		@Override
 		public void callBack(int code, String msg) {
 			switch (code) {
-			case 1:
+			case PlatfromStatusCode.INIT_SUCC:
 				// Without a splash page the view was already shown in initPlatform. This check
 				// keeps it from being shown twice.
 				if (hasOneselfStartPage) {

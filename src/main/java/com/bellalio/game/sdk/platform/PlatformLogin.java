@@ -17,6 +17,7 @@ import com.bellalio.game.sdk.task.bellalio.LoginData;
 import com.bellalio.game.sdk.util.SdkUrl;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.user.BindTipsDialog;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class PlatformLogin {
 		if (SdkManager.defaultSDK().getBellalioSdkSetting()
 				.getLockLoginCannelStatus() != 2) {
 			Intent intent = new Intent(mActivity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 1);
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN);
 			mActivity.startActivity(intent);
 		}else{
 			mActivity.runOnUiThread(new Runnable() {
@@ -98,7 +99,7 @@ public class PlatformLogin {
 			Utils.getInstance().showProgress(mActivity, "加载中");
 		}
 
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/platform/login"),
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_PLATFORM_LOGIN),
 				new NewFetchSdkUrlParams(mActivity).fetchParams(params),
 				new SdkAsyncHttpStandardResponseHandler() {
 
@@ -225,7 +226,7 @@ public class PlatformLogin {
 			/**
 			 * 渠道登陆成功，调用平台登陆接口，根据返回情况调用登陆回调
 			 */
-			case 3:
+			case PlatfromStatusCode.LOGIN_SUCCESS:
 
 				// For example, platform "anzhi" and msg "123" give "anzhi_123", which also skips
 				// the progress dialog.
@@ -234,7 +235,7 @@ public class PlatformLogin {
 				platformLoginBellaLio(openid);
 				break;
 
-			case 4:
+			case PlatfromStatusCode.LOGIN_CANCEL:
 				mOnLoginListener.callBack(212, "取消登录");
 				break;
 			default:

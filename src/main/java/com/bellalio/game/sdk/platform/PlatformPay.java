@@ -14,6 +14,7 @@ import com.bellalio.game.sdk.util.BellaLioProgress;
 import com.bellalio.game.sdk.util.SdkUrl;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.pay.PayWebView;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class PlatformPay {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userId", userId);
         BellaLioProgress.getInstance(context).showProgress("加载中");
-        TwitterRestClient.post(SdkUrl.getNewPayUrl("/init/paymode"), new NewFetchSdkUrlParams(context).fetchParams(paramsMap),
+        TwitterRestClient.post(SdkUrl.getNewPayUrl(SdkUrl.PAY_MODE), new NewFetchSdkUrlParams(context).fetchParams(paramsMap),
                 new SdkAsyncHttpStandardResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
@@ -141,7 +142,7 @@ public class PlatformPay {
      */
     private void bellalioPay(Activity context) {
         Intent intent = new Intent(context, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", 2);
+        intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
         intent.putExtra("KEY_MONEY", SdkManager.payData.getMoney());
         intent.putExtra("KEY_PRDUCTNAME", SdkManager.payData.getProductName());
         intent.putExtra("KEY_EXTINFO", SdkManager.payData.getExtInfo());
@@ -183,7 +184,7 @@ public class PlatformPay {
         paramsMap.put("payWayCode", mPayWayCode);//支付方式
         paramsMap.put("product", SdkManager.payData.getProductName()); //商品名称
         BellaLioProgress.getInstance(context).showProgress("加载中");
-        TwitterRestClient.post(SdkUrl.getNewPayUrl("/game/platform/order"), new NewFetchSdkUrlParams(context).fetchParams(paramsMap),
+        TwitterRestClient.post(SdkUrl.getNewPayUrl(SdkUrl.PAY_PLATFORM_PLACE_ORDER), new NewFetchSdkUrlParams(context).fetchParams(paramsMap),
                 new SdkAsyncHttpStandardResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
@@ -308,7 +309,7 @@ public class PlatformPay {
         String sigh = SdkUrl.getSign(paramsMap);
         paramsMap.put("sign", sigh);
         paramsMap.put("msg", msg);
-        TwitterRestClient.post(SdkUrl.getNewPayUrl("/game/nosuccess"),
+        TwitterRestClient.post(SdkUrl.getNewPayUrl(SdkUrl.PAY_ORDER_NO_SUCCESS),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(paramsMap),
                 new SdkAsyncHttpStandardResponseHandler() {
 

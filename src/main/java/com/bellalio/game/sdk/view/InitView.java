@@ -101,7 +101,7 @@ public class InitView {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("channelCode", SdkManager.getChannel());
 
-		String url = SdkUrl.getNewUserUrl("/init");
+		String url = SdkUrl.getNewUserUrl(SdkUrl.USER_INIT);
 		NewFetchSdkUrlParams newFetchSdkUrlParams = new NewFetchSdkUrlParams(mActivity);
 
 		TwitterRestClient.post(url, newFetchSdkUrlParams.fetchParams(params), new SdkAsyncHttpResponseHandler() {

@@ -15,6 +15,7 @@ import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
 /**
@@ -104,7 +105,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
 			
 			// 启动支账
 			Intent intent = new Intent(mActivity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 2);
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
 			intent.putExtra("KEY_MONEY", moneyFloat);
 			intent.putExtra("KEY_PRDUCTNAME", bundle.getString("KEY_PRDUCTNAME"));
 			intent.putExtra("KEY_EXTINFO", bundle.getString("KEY_EXTINFO"));

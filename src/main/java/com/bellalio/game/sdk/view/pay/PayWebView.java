@@ -191,12 +191,10 @@ public class PayWebView extends WebView {
 		avpairs.put("extInfo", mExtInfo);
 		avpairs.put("romPlatform", "android");
 		avpairs.put("sdkPlatform", SdkManager.defaultSDK().getPlatformName());
-		avpairs.put("sdkVersion", "v2.3.0");
-		avpairs.put("sdkVersionCode", String.valueOf(16));
+		avpairs.put("sdkVersion", SdkManager.SDK_VERSION_NAME);
+		avpairs.put("sdkVersionCode", String.valueOf(SdkManager.SDK_VERSION_CODE));
 
-		ret = SdkUrl.getNewPayUrl("/game/center_6lyx_init_home") + "?" + SdkUrl.genParamsStr(avpairs);
-
-		return ret;
+		return SdkUrl.getNewPayUrl(SdkUrl.NEW_PAY_CENTER) + "?" + SdkUrl.genParamsStr(avpairs);
 	}
 
 	/**

@@ -254,7 +254,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 				autoLoginUser(account, pwd);
 			} else {
 				Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
-				TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auto"),
+				TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_REGIST_AUTO),
 						new NewFetchSdkUrlParams(mActivity).fetchParams(null),
 						new SdkAsyncHttpStandardResponseHandler() {
 							@Override
@@ -332,7 +332,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 		params.put("userName", account);
 
 		Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN),
 				new NewFetchSdkUrlParams(mActivity).fetchParams(params),
 				new SdkAsyncHttpStandardResponseHandler() {
 					@Override

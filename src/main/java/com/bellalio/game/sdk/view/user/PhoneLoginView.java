@@ -104,7 +104,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 			params.put("phone", phone);
 			Utils.getInstance().showProgress(mActivity, "正在获取验证码");
 			TwitterRestClient.post(
-					SdkUrl.getNewUserUrl("/register/get_phone"),
+					SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_GET_PHONE),
 					new NewFetchSdkUrlParams(mActivity).fetchParams(params),
 					new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
@@ -147,7 +147,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 			params.put("password", mMd5Encode.authEncode(password, null));
 
 			Utils.getInstance().showProgress(mActivity, "正在注册");
-			TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auth_phone"),
+			TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_AUTH_PHONE),
 					new NewFetchSdkUrlParams(mActivity).fetchParams(params),
 					new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 

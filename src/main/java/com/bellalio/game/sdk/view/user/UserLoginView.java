@@ -90,7 +90,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 			params.put("password", mMd5Encode.authEncode(password, null));
 
 			Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
-			TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),
+			TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN),
 					new NewFetchSdkUrlParams(mActivity).fetchParams(params),
 					new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
