@@ -341,7 +341,6 @@ public class SdkManager {
      */
     public void onStart(Activity activity) {
         Log.i(BellaLioTag, "SDK Lifecycle ->  onStart");
-        long currentTimeMillis = System.currentTimeMillis();
         if (mPlatformSdk == null || mPlatformSdk.getLifecycle() == null) {
             return;
         }

@@ -48,28 +48,21 @@ public class MainActivity extends CommonBaseActivity {
 				try {
 					// The zone and role fields are read when this runnable runs on the UI thread,
 					// not when CreateRole was called.
-					GameRoleInfo mgameRoleInfo = new GameRoleInfo();
+					GameRoleInfo gameRoleInfo = new GameRoleInfo();
 					// 获取游戏服id(必传数据)
-					String serverId = zoneId;
-					mgameRoleInfo.setServerId(serverId);
+					gameRoleInfo.setServerId(zoneId);
 					// 获取游戏服名字(必传数据)
-					String serverName = zoneName;
-					mgameRoleInfo.setServerName(serverName);
+					gameRoleInfo.setServerName(zoneName);
 					// 获取玩家角色ID(必传数据)
-					String roleId = MainActivity.this.roleId;
-					mgameRoleInfo.setRoleId(roleId);
+					gameRoleInfo.setRoleId(roleId);
 					// 获取玩家角色名字(必传数据)
-					String roleName = MainActivity.this.roleName;
-					mgameRoleInfo.setRoleName(roleName);
+					gameRoleInfo.setRoleName(roleName);
 					// 获取玩家等级(必传数据)
-					int roleLevel = MainActivity.this.roleLevel;
-					mgameRoleInfo.setRoleLevel(roleLevel);
+					gameRoleInfo.setRoleLevel(roleLevel);
 					// 获取游戏角色创建的时间(必传数据)
-					long roleCtime = Long
-							.parseLong(MainActivity.this.roleCTime);
-					mgameRoleInfo.setRoleCTime(roleCtime);
+					gameRoleInfo.setRoleCTime(Long.parseLong(roleCTime));
 					SdkManager.defaultSDK().reportGameRole(MainActivity.this,
-							mgameRoleInfo, new SDKCallBackListener() {
+							gameRoleInfo, new SDKCallBackListener() {
 								@Override
 								public void callBack(int code, String msg) {
 									Print("角色上传信息msg=" + msg);
@@ -269,28 +262,21 @@ public class MainActivity extends CommonBaseActivity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					GameRoleInfo mgameRoleInfo = new GameRoleInfo();
+					GameRoleInfo gameRoleInfo = new GameRoleInfo();
 					// 获取游戏服id(必传数据)
-					String serverId = zoneId;
-					mgameRoleInfo.setServerId(serverId);
+					gameRoleInfo.setServerId(zoneId);
 					// 获取游戏服名字(必传数据)
-					String serverName = zoneName;
-					mgameRoleInfo.setServerName(serverName);
+					gameRoleInfo.setServerName(zoneName);
 					// 获取玩家角色ID(必传数据)
-					String roleId = MainActivity.this.roleId;
-					mgameRoleInfo.setRoleId(roleId);
+					gameRoleInfo.setRoleId(roleId);
 					// 获取玩家角色名字(必传数据)
-					String roleName = MainActivity.this.roleName;
-					mgameRoleInfo.setRoleName(roleName);
+					gameRoleInfo.setRoleName(roleName);
 					// 获取玩家等级(必传数据)
-					int roleLevel = MainActivity.this.roleLevel;
-					mgameRoleInfo.setRoleLevel(roleLevel);
+					gameRoleInfo.setRoleLevel(roleLevel);
 					// 获取游戏角色创建的时间(必传数据)
-					long roleCtime = Long
-							.parseLong(MainActivity.this.roleCTime);
-					mgameRoleInfo.setRoleCTime(roleCtime);
+					gameRoleInfo.setRoleCTime(Long.parseLong(roleCTime));
 					SdkManager.defaultSDK().reportGameRole(MainActivity.this,
-							mgameRoleInfo, new SDKCallBackListener() {
+							gameRoleInfo, new SDKCallBackListener() {
 								@Override
 								public void callBack(int code, String msg) {
 									Print("角色上传信息msg=" + msg);

@@ -107,8 +107,7 @@ public class PlatformLogin {
 					public void onSuccess(int statusCode,
 							Map<String, String> headers, byte[] responseBody) {
 						JsonObjectCoder coder = new JsonObjectCoder();
-						@SuppressWarnings("unchecked")
-						final Map<String, Object> dataMap = (Map<String, Object>) coder
+						final Map<String, Object> dataMap = coder
 								.decode(new String(responseBody), null);
 						// A non-200 status or an undecodable body is reported as 211.
 						if (statusCode != 200 || dataMap == null) {

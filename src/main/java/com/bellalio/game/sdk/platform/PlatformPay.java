@@ -179,8 +179,7 @@ public class PlatformPay {
         paramsMap.put("extInfo", SdkManager.payData.getExtInfo());
         // The signature covers only the fields added so far. payWayCode and product are added
         // afterwards and are not signed, so moving a put above this line changes the signature.
-        String sigh = SdkUrl.getSign(paramsMap);
-        paramsMap.put("sign", sigh);
+        paramsMap.put("sign", SdkUrl.getSign(paramsMap));
         paramsMap.put("payWayCode", mPayWayCode);//支付方式
         paramsMap.put("product", SdkManager.payData.getProductName()); //商品名称
         BellaLioProgress.getInstance(context).showProgress("加载中");
@@ -306,8 +305,7 @@ public class PlatformPay {
         paramsMap.put("userId", UserCookies.getInstance(mActivity).getUserID());
         paramsMap.put("orderNum", SdkManager.payData.getBellalioOrderNum());
         // msg is added after signing and is not covered by the signature.
-        String sigh = SdkUrl.getSign(paramsMap);
-        paramsMap.put("sign", sigh);
+        paramsMap.put("sign", SdkUrl.getSign(paramsMap));
         paramsMap.put("msg", msg);
         TwitterRestClient.post(SdkUrl.getNewPayUrl(SdkUrl.PAY_ORDER_NO_SUCCESS),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(paramsMap),

@@ -170,8 +170,6 @@ public class PayWebView extends WebView {
 	 * @return 生成的url地址
 	 */
 	private String genUrl() {
-		// 返回值
-		String ret = "";
 		// 用户ID
 		String userId = UserCookies.getInstance(mActivity).getUserID();
 		if (TextUtils.isEmpty(userId)) {

@@ -270,7 +270,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 							public void onSuccess(int statusCode,
 									Map<String, String> headers, byte[] content) {
 
-								final Map<String, Object> registerSuccessDataMap = (Map<String, Object>) mJsonObjectCoder
+								final Map<String, Object> registerSuccessDataMap = mJsonObjectCoder
 										.decode(new String(content), null);
 								if (statusCode == 200 ) {
 									if(registerSuccessDataMap != null){
@@ -344,7 +344,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 					public void onSuccess(int statusCode,
 										  Map<String, String> headers, byte[] content) {
 
-						final Map<String, Object> dataMap = (Map<String, Object>) mJsonObjectCoder
+						final Map<String, Object> dataMap = mJsonObjectCoder
 								.decode(new String(content), null);
 						if (statusCode == 200 && dataMap != null) {
 							int status = Integer.parseInt(dataMap.get("status").toString());

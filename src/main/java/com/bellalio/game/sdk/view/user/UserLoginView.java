@@ -97,7 +97,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 						@Override
 						public void onSuccess(int statusCode,
 								Map<String, String> headers, byte[] content) {
-							Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder
+							Map<String, Object> map = mJsonObjectCoder
 									.decode(new String(content), null);
 							if (statusCode == 200 && map != null) {
 								int status = Integer.parseInt(map.get("status")
