@@ -103,7 +103,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
 				return;
 			}
 			
-			// 启动支账
+			// 启动支付
 			Intent intent = new Intent(mActivity, SDKActivity.class);
 			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
 			intent.putExtra("KEY_MONEY", moneyFloat);

@@ -40,7 +40,7 @@ public class PayWebView extends WebView {
 	// 商品名称
 	private String mProductName;
 
-	// 支账参数
+	// 支付参数
 	private String mExtInfo;
 
 	// 区服ID
@@ -63,7 +63,7 @@ public class PayWebView extends WebView {
 		mMoney = bundle.getFloat("KEY_MONEY");
 		//商品名称
 		mProductName = bundle.getString("KEY_PRDUCTNAME");
-		//支账参数
+		//支付参数
 		mExtInfo = bundle.getString("KEY_EXTINFO");
 		//区服ID
 		mServerId = bundle.getString("KEY_SERVERID");
@@ -85,7 +85,7 @@ public class PayWebView extends WebView {
 	}
 
 	/**
-	 * 支账成功，回到主界面
+	 * 支付成功，回到主界面
 	 * 
 	 * @param orderNum
 	 *            交易号
@@ -165,7 +165,7 @@ public class PayWebView extends WebView {
 	}
 
 	/**
-	 * 支账参数
+	 * 支付参数
 	 * 
 	 * @return 生成的url地址
 	 */
@@ -218,12 +218,12 @@ public class PayWebView extends WebView {
 	class JSInterfaceObj {
 		
 		/**
-		 * 支付宝H5支账唤醒
+		 * 支付宝H5支付唤醒
 		 */
 		@JavascriptInterface
-		public void androidAliPay(String price, String subject, String jsArg) {
-			// 启动底层支账
-			new Alipay(mActivity).doAlipay(price, subject, jsArg, 2, new PayPlatformCallBackListener() {
+		public void androidAliPay(String price, String subject, String orderNum) {
+			// 启动底层支付
+			new Alipay(mActivity).doAlipay(price, subject, orderNum, 2, new PayPlatformCallBackListener() {
 
 				@Override
 				public void callBack(int flag, String msg) {
@@ -252,7 +252,7 @@ public class PayWebView extends WebView {
 		}
 
 		/**
-		 * 支账取消
+		 * 支付取消
 		 */
 		@JavascriptInterface
 		public void payCancel() {
@@ -267,7 +267,7 @@ public class PayWebView extends WebView {
 		}
 
 		/**
-		 * 支账成功
+		 * 支付成功
 		 * 
 		 * @param orderNum
 		 *            订单号
