@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
 	private AppRun run;
 
 	@Before

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 1, 10, 13 and 14: start and init, exit, lifecycle, the Xiaomi notice. */
+/** Start and init, exit, lifecycle, the Xiaomi notice. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
 	@Test
 	public void startInitsTheSdkAndTellsUnity() throws Exception {

@@ -50,9 +50,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 2, 3, 4, 9, 11 and 12: login, channel login, bulletin and tips, logout, floating button, page calls. */
+/** Login, channel login, bulletin and tips, logout, floating button, page calls. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 	private AppRun run;
 
 	@After
